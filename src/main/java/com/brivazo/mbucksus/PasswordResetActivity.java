@@ -129,7 +129,7 @@ public class PasswordResetActivity extends Activity {
                 startActivity(Intent.createChooser(contactintent, "Choose an Email client :"));
                 break;
                 
-            case R.id.home:
+            case android.R.id.home:
                 NavUtils.navigateUpFromSameTask(this);
                 break;            
             

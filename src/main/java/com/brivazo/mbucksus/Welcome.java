@@ -26,7 +26,7 @@ import com.parse.ParseException;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
-import com.parse.PushService;
+import com.parse.ParsePush;
 
 public class Welcome extends Activity {
 
@@ -55,7 +55,7 @@ public class Welcome extends Activity {
 		String android_id = Settings.Secure.getString(getContentResolver(),
 				Settings.Secure.ANDROID_ID); 
 		Context ctx = getApplicationContext();
-		PushService.subscribe(ctx, struser, MainActivity.class);
+		ParsePush.subscribeInBackground(struser);
 		currentUser.put("deviceid", android_id);
 		currentUser.saveInBackground();
 
