@@ -95,7 +95,9 @@ public abstract class AppTestCase {
 	protected <T extends Activity> T launch(Intent intent) {
 		try {
 			Class<T> activityClass = (Class<T>) Class.forName(intent.getComponent().getClassName());
-			return Robolectric.buildActivity(activityClass, intent).setup().get();
+			T activity = Robolectric.buildActivity(activityClass, intent).setup().get();
+			shadowOf(Looper.getMainLooper()).idle();
+			return activity;
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}

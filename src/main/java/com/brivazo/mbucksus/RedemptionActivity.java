@@ -37,6 +37,7 @@ public class RedemptionActivity extends Activity{
 	EditText redemptionamount;
 	Button redeem;
 	double newnum;
+	int score2;
 	int i = 200;
 	private Handler mHandler = new Handler();
 	private Menu menu;
@@ -58,7 +59,7 @@ public class RedemptionActivity extends Activity{
 		t.send(new HitBuilders.AppViewBuilder().build());
 
 		ParseUser mbucks = ParseUser.getCurrentUser();
-		int score2 = mbucks.getInt("mbucks");
+		score2 = mbucks.getInt("mbucks");
 
 		// Balance after redeeming the minimum amount
 		newnum = (score2 - i);
@@ -174,6 +175,8 @@ public class RedemptionActivity extends Activity{
 					Typeface myTypeface = Typeface.createFromAsset(getAssets(),
 							"fonts/maian.ttf");
 					mbucksbalance.setTypeface(myTypeface);
+					score2 = mbucks.getInt("mbucks");
+					newnum = (score2 - i);
 					mbucksbalance.setText("Wallet Balance: " + score2 + " MB");
 				} 
 

@@ -1,0 +1,63 @@
+package com.brivazo.mbucksus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.parse.AppTestCase;
+import com.parse.ParseUser;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URLEncoder;
+import java.time.Duration;
+
+public class RedemptionTest extends AppTestCase {
+
+	private static JSONArray requestsOf(ParseUser user) throws Exception {
+		String where = URLEncoder.encode("{\"user\":" + pointer(user) + "}", "UTF-8");
+		return rest("GET", "classes/Request?where=" + where, null).getJSONArray("results");
+	}
+
+	@Test
+	public void voucherRedemptionPostsARequestAndOpensTheLog() throws Exception {
+		final ParseUser user = signUp();
+		rest("PUT", "users/" + user.getObjectId(), "{\"mbucks\":250}");
+		final RedemptionActivity redemption = launch(RedemptionActivity.class);
+		waitFor(() -> "Wallet Balance: 250 MB".equals(text(redemption.getWindow().getDecorView(), R.id.mbucksbalance)));
+
+		click(redemption, R.id.redeemlog);
+		assertEquals(OfferActivity2.class.getName(), nextStarted(redemption).getComponent().getClassName());
+
+		click(redemption, R.id.ImageView03);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		waitFor(() -> requestsOf(user).length() == 1);
+		waitFor(() -> rest("GET", "users/" + user.getObjectId(), null).getInt("mbucks") == 50);
+		JSONObject request = requestsOf(user).getJSONObject(0);
+		assertEquals("Amazon", request.getString("voucher"));
+		assertEquals("Redemption Request pending", request.getString("requeststatus"));
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals("Redemption Request Posted Succesfully", ShadowToast.getTextOfLatestToast());
+		assertEquals(OfferActivity2.class.getName(), nextStarted(redemption).getComponent().getClassName());
+		assertTrue(redemption.isFinishing());
+	}
+
+	@Test
+	public void lowBalanceRedeemsNothing() throws Exception {
+		ParseUser user = signUp();
+		RedemptionActivity redemption = launch(RedemptionActivity.class);
+		click(redemption, R.id.ImageView02);
+
+		assertEquals("Low balance\nMinumum 200 MBUCKS required", ShadowToast.getTextOfLatestToast());
+		assertNull(nextStarted(redemption));
+		assertEquals(0, requestsOf(user).length());
+	}
+}
