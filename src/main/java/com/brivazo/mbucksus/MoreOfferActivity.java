@@ -18,7 +18,11 @@ public class MoreOfferActivity extends Activity {
 		super.onCreate(savedInstanceState);
 
 		Tracker t = ((ParseApplication) getApplication()).getTracker(ParseApplication.TrackerName.APP_TRACKER);
-		t.setScreenName(TAG);
+		t.setScreenName(screenName());
 		t.send(new HitBuilders.AppViewBuilder().build());
+	}
+
+	String screenName() {
+		return TAG;
 	}
 }
