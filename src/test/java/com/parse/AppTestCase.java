@@ -54,7 +54,6 @@ public abstract class AppTestCase {
 		}
 	}
 
-	protected static final String SERVER = "http://127.0.0.1:1337/parse/";
 	protected static final String ANDROID_ID = "a1b2c3d4e5f60718";
 
 	protected Application app;
@@ -142,9 +141,11 @@ public abstract class AppTestCase {
 
 	/** A REST call with the master key, as the offer network's server side makes. */
 	protected static JSONObject rest(String method, String path, String body) throws Exception {
-		HttpURLConnection connection = (HttpURLConnection) new URL(SERVER + path).openConnection();
+		Application app = RuntimeEnvironment.getApplication();
+		URL url = new URL(app.getString(R.string.parse_server) + path);
+		HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 		connection.setRequestMethod(method);
-		connection.setRequestProperty("X-Parse-Application-Id", "mbucksus");
+		connection.setRequestProperty("X-Parse-Application-Id", app.getString(R.string.parse_app_id));
 		connection.setRequestProperty("X-Parse-Master-Key", "mbucksus-master-key");
 		connection.setRequestProperty("Content-Type", "application/json");
 		if (body != null) {
