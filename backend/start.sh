@@ -1,9 +1,10 @@
 #!/usr/bin/env bash
 # Starts the MBUCKS backend on this machine: PostgreSQL, parse-server at
 # http://127.0.0.1:1337/parse (config.json) and the Settings row (settings.json).
-# Needs what .ci/run installs: Debian's postgresql, and npm ci in this folder.
+# Needs what .ci/run installs: Debian's postgresql and this folder's npm packages.
 set -euo pipefail
 cd "$(dirname "$0")"
+[ -d node_modules ] || npm ci --no-audit --no-fund
 url=http://127.0.0.1:1337/parse
 
 service postgresql start >/dev/null
