@@ -29,6 +29,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -157,6 +158,13 @@ public abstract class AppTestCase {
 		try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
 			return new JSONObject(scanner.useDelimiter("\\A").next());
 		}
+	}
+
+	/** Ends the user's session on the server, as a sign-out elsewhere or an expiry does. */
+	protected static void revokeSession(ParseUser user) throws Exception {
+		String where = URLEncoder.encode("{\"sessionToken\":\"" + user.getSessionToken() + "\"}", "UTF-8");
+		JSONObject session = rest("GET", "sessions?where=" + where, null).getJSONArray("results").getJSONObject(0);
+		rest("DELETE", "sessions/" + session.getString("objectId"), null);
 	}
 
 	protected static String pointer(ParseUser user) {

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -41,6 +42,8 @@ public class OfferActivity2 extends Activity {
 	}
 
 	private class RemoteDataTask extends AsyncTask<Void, Void, Void> {
+		private ParseException error;
+
 		@Override
 		protected void onPreExecute() {
 			mProgressDialog = new ProgressDialog(OfferActivity2.this);
@@ -65,6 +68,7 @@ public class OfferActivity2 extends Activity {
 				}
 			} catch (ParseException e) {
 				Log.e("Error", e.getMessage());
+				error = e;
 			}
 			return null;
 		}
@@ -74,6 +78,15 @@ public class OfferActivity2 extends Activity {
 			listview = (ListView) findViewById(R.id.listview);
 			listview.setAdapter(new ListViewAdapter3(OfferActivity2.this, worldpopulationlist));
 			mProgressDialog.dismiss();
+			if (error != null) {
+				Toast.makeText(OfferActivity2.this, "Fetching Redemption Requests Failed\n" + error.getMessage(), Toast.LENGTH_LONG).show();
+			}
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		mProgressDialog.dismiss();
+		super.onDestroy();
 	}
 }

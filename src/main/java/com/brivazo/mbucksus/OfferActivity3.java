@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -60,6 +61,8 @@ public class OfferActivity3 extends Activity {
 
 	// RemoteDataTask AsyncTask
 	private class RemoteDataTask extends AsyncTask<Void, Void, Void> {
+		private ParseException error;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -96,6 +99,7 @@ public class OfferActivity3 extends Activity {
 			} catch (ParseException e) {
 				Log.e("Error", e.getMessage());
 				e.printStackTrace();
+				error = e;
 			}
 			return null;
 		}
@@ -115,6 +119,9 @@ public class OfferActivity3 extends Activity {
 			listview.setAdapter(adapter);
 			// Close the progressdialog
 			mProgressDialog.dismiss();
+			if (error != null) {
+				Toast.makeText(OfferActivity3.this, "Fetching Transactions Failed\n" + error.getMessage(), Toast.LENGTH_LONG).show();
+			}
 		}
 	}
 	
@@ -126,6 +133,8 @@ public class OfferActivity3 extends Activity {
     }
     @Override
     public void onDestroy() {
+        // A screen left while the fetch runs takes its dialog with it.
+        mProgressDialog.dismiss();
         invalidateOptionsMenu();
         super.onDestroy();
     }

@@ -17,7 +17,9 @@ import android.widget.Toast;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.parse.ParseAnalytics;
+import com.parse.ParseException;
 import com.parse.ParseUser;
+import com.parse.SaveCallback;
 
 /**
  * Shows the signed-in user's username and email, saves edits back to Parse, and opens
@@ -101,12 +103,19 @@ public class ProfileActivity extends Activity {
 					user.setUsername(usernametxt);
 					user.setEmail(useremailtxt);
 					
-					// The save is not awaited. The success toast shows at once, whatever the
-					// outcome of the save.
-					user.saveInBackground();
-					
-					
-				       Toast.makeText(getApplicationContext(), "Profile Updated Successfully", Toast.LENGTH_LONG).show();
+					// The success toast waits for the server. A refused save is shown, and the
+					// cached user goes back to what the server holds.
+					user.saveInBackground(new SaveCallback() {
+						@Override
+						public void done(ParseException e) {
+							if (e == null) {
+								Toast.makeText(getApplicationContext(), "Profile Updated Successfully", Toast.LENGTH_LONG).show();
+							} else {
+								user.revert();
+								Toast.makeText(getApplicationContext(), "Profile Update Failed\n" + e.getMessage(), Toast.LENGTH_LONG).show();
+							}
+						}
+					});
 
 					
 				}

@@ -25,6 +25,7 @@ import com.parse.ParseAnalytics;
 import com.parse.ParseException;
 import com.parse.ParseObject;
 import com.parse.ParseUser;
+import com.parse.SaveCallback;
 
 import java.text.DateFormat;
 import java.util.Calendar;
@@ -40,6 +41,7 @@ public class RedemptionActivity extends Activity{
 	int score2;
 	int i = 200;
 	private Handler mHandler = new Handler();
+	private ProgressDialog mProgressDialog;
 	private Menu menu;
 
 
@@ -102,22 +104,34 @@ public class RedemptionActivity extends Activity{
 					post.put("voucher", "WallMart");
 					post.put("user", user);
 					user.put("mbucks",newnum);
-					post.saveInBackground();
 
-					final ProgressDialog mProgressDialog = new ProgressDialog(RedemptionActivity.this);
+					mProgressDialog = new ProgressDialog(RedemptionActivity.this);
 					mProgressDialog.setMessage("Posting Redemption Request...");
 					mProgressDialog.setIndeterminate(true);
+					mProgressDialog.setCancelable(false);
 					mProgressDialog.show();
 
-					mHandler.postDelayed(new Runnable() {
-						public void run() {
-							Toast.makeText(getApplicationContext(), "Redemption Request Posted Succesfully", Toast.LENGTH_LONG).show(); 
-							Intent intent = new Intent(RedemptionActivity.this, OfferActivity2.class);
-							startActivity(intent);
-							mProgressDialog.dismiss();
-							finish();                
+					// The success toast waits for the save. A failed one is shown, and the
+					// cached balance goes back to the server's.
+					post.saveInBackground(new SaveCallback() {
+						public void done(ParseException e) {
+							if (e != null) {
+								mProgressDialog.dismiss();
+								user.revert("mbucks");
+								Toast.makeText(getApplicationContext(), "Redemption Request Failed\n" + e.getMessage(), Toast.LENGTH_LONG).show();
+								return;
+							}
+							mHandler.postDelayed(new Runnable() {
+								public void run() {
+									Toast.makeText(getApplicationContext(), "Redemption Request Posted Succesfully", Toast.LENGTH_LONG).show(); 
+									Intent intent = new Intent(RedemptionActivity.this, OfferActivity2.class);
+									startActivity(intent);
+									mProgressDialog.dismiss();
+									finish();                
+								}
+							}, 5000); 
 						}
-					}, 5000); 
+					});
 				}
 
 			}
@@ -141,22 +155,34 @@ public class RedemptionActivity extends Activity{
 					post.put("voucher", "Amazon");
 					post.put("user", user);
 					user.put("mbucks",newnum);
-					post.saveInBackground();
 
-					final ProgressDialog mProgressDialog = new ProgressDialog(RedemptionActivity.this);
+					mProgressDialog = new ProgressDialog(RedemptionActivity.this);
 					mProgressDialog.setMessage("Posting Redemption Request...");
 					mProgressDialog.setIndeterminate(true);
+					mProgressDialog.setCancelable(false);
 					mProgressDialog.show();
 
-					mHandler.postDelayed(new Runnable() {
-						public void run() {
-							Toast.makeText(getApplicationContext(), "Redemption Request Posted Succesfully", Toast.LENGTH_LONG).show(); 
-							Intent intent = new Intent(RedemptionActivity.this, OfferActivity2.class);
-							startActivity(intent);
-							mProgressDialog.dismiss();
-							finish();                
+					// The success toast waits for the save. A failed one is shown, and the
+					// cached balance goes back to the server's.
+					post.saveInBackground(new SaveCallback() {
+						public void done(ParseException e) {
+							if (e != null) {
+								mProgressDialog.dismiss();
+								user.revert("mbucks");
+								Toast.makeText(getApplicationContext(), "Redemption Request Failed\n" + e.getMessage(), Toast.LENGTH_LONG).show();
+								return;
+							}
+							mHandler.postDelayed(new Runnable() {
+								public void run() {
+									Toast.makeText(getApplicationContext(), "Redemption Request Posted Succesfully", Toast.LENGTH_LONG).show(); 
+									Intent intent = new Intent(RedemptionActivity.this, OfferActivity2.class);
+									startActivity(intent);
+									mProgressDialog.dismiss();
+									finish();                
+								}
+							}, 5000); 
 						}
-					}, 5000); 
+					});
 				}
 
 			}
@@ -175,7 +201,7 @@ public class RedemptionActivity extends Activity{
 					Typeface myTypeface = Typeface.createFromAsset(getAssets(),
 							"fonts/maian.ttf");
 					mbucksbalance.setTypeface(myTypeface);
-					score2 = mbucks.getInt("mbucks");
+					score2 = object.getInt("mbucks");
 					newnum = (score2 - i);
 					mbucksbalance.setText("Wallet Balance: " + score2 + " MB");
 				} 
@@ -192,6 +218,10 @@ public class RedemptionActivity extends Activity{
 
 	@Override
 	public void onDestroy() {
+		// Leaving during the wait cancels the pending toast and log, and closes the dialog.
+		mHandler.removeCallbacksAndMessages(null);
+		if (mProgressDialog != null)
+			mProgressDialog.dismiss();
 		invalidateOptionsMenu();
 		super.onDestroy();
 	}

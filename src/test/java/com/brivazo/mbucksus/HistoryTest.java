@@ -1,13 +1,22 @@
 package com.brivazo.mbucksus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
 
 import com.parse.AppTestCase;
 import com.parse.ParseUser;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 public class HistoryTest extends AppTestCase {
 
@@ -38,5 +47,21 @@ public class HistoryTest extends AppTestCase {
 
 		assertEquals(Arrays.asList("WallMart|Dec 3, 2026|Redeemed", "Amazon|Dec 1, 2026|Redemption Request pending"),
 				rows(launch(OfferActivity2.class)));
+	}
+
+	@Test
+	public void aFailedFetchIsShownAndALeftScreenKeepsNoDialog() throws Exception {
+		ParseUser user = signUp();
+		ShadowPausedAsyncTask.overrideExecutor(fetch -> { });
+		Robolectric.buildActivity(OfferActivity3.class).setup().destroy();
+		Dialog fetching = ShadowDialog.getLatestDialog();
+		assertFalse(fetching.isShowing());
+		ShadowPausedAsyncTask.reset();
+
+		revokeSession(user);
+		assertEquals(Collections.emptyList(), rows(launch(OfferActivity3.class)));
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Fetching Transactions Failed"));
+		assertEquals(Collections.emptyList(), rows(launch(OfferActivity2.class)));
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Fetching Redemption Requests Failed"));
 	}
 }

@@ -27,8 +27,8 @@ public class ProfileTest extends AppTestCase {
 		final String changed = newName() + "@mail.example";
 		email.setText(changed);
 		click(profile, R.id.signup);
-		assertEquals("Profile Updated Successfully", ShadowToast.getTextOfLatestToast());
-		waitFor(() -> changed.equals(rest("GET", "users/" + user.getObjectId(), null).getString("email")));
+		waitFor(() -> "Profile Updated Successfully".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(changed, rest("GET", "users/" + user.getObjectId(), null).getString("email"));
 
 		click(profile, R.id.password);
 		assertEquals(PasswordResetActivity.class.getName(), nextStarted(profile).getComponent().getClassName());
@@ -43,6 +43,19 @@ public class ProfileTest extends AppTestCase {
 		click(profile, R.id.signup);
 
 		assertEquals("Please enter all the details", ShadowToast.getTextOfLatestToast());
+		assertFalse(ParseUser.getCurrentUser().isDirty());
+	}
+
+	@Test
+	public void aRefusedSaveIsShownAndUndone() throws Exception {
+		String taken = signUp().getEmail();
+		ParseUser user = signUp();
+		ProfileActivity profile = launch(ProfileActivity.class);
+		((EditText) profile.findViewById(R.id.useremail)).setText(taken);
+		click(profile, R.id.signup);
+
+		waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Profile Update Failed"));
+		assertEquals(user.getEmail(), ParseUser.getCurrentUser().getEmail());
 		assertFalse(ParseUser.getCurrentUser().isDirty());
 	}
 }

@@ -1,6 +1,7 @@
 package com.brivazo.mbucksus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,8 @@ import com.parse.ParseUser;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,6 +40,7 @@ public class RedemptionTest extends AppTestCase {
 		assertEquals(OfferActivity2.class.getName(), nextStarted(redemption).getComponent().getClassName());
 
 		click(redemption, R.id.ImageView03);
+		ShadowDialog.getLatestDialog().onBackPressed();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		waitFor(() -> requestsOf(user).length() == 1);
 		waitFor(() -> rest("GET", "users/" + user.getObjectId(), null).getInt("mbucks") == 50);
@@ -59,5 +63,37 @@ public class RedemptionTest extends AppTestCase {
 		assertEquals("Low balance\nMinumum 200 MBUCKS required", ShadowToast.getTextOfLatestToast());
 		assertNull(nextStarted(redemption));
 		assertEquals(0, requestsOf(user).length());
+	}
+
+	@Test
+	public void aFailedRequestIsShownAndKeepsTheBalance() throws Exception {
+		ParseUser user = signUp();
+		rest("PUT", "users/" + user.getObjectId(), "{\"mbucks\":250}");
+		final RedemptionActivity redemption = launch(RedemptionActivity.class);
+		waitFor(() -> "Wallet Balance: 250 MB".equals(text(redemption.getWindow().getDecorView(), R.id.mbucksbalance)));
+		revokeSession(user);
+		click(redemption, R.id.ImageView02);
+
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Redemption Request Failed"));
+		assertEquals(250, ParseUser.getCurrentUser().getInt("mbucks"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertNull(nextStarted(redemption));
+	}
+
+	@Test
+	public void leavingDuringTheWaitOpensNothing() throws Exception {
+		final ParseUser user = signUp();
+		rest("PUT", "users/" + user.getObjectId(), "{\"mbucks\":250}");
+		ActivityController<RedemptionActivity> controller = Robolectric.buildActivity(RedemptionActivity.class).setup();
+		final RedemptionActivity redemption = controller.get();
+		waitFor(() -> "Wallet Balance: 250 MB".equals(text(redemption.getWindow().getDecorView(), R.id.mbucksbalance)));
+		click(redemption, R.id.ImageView02);
+		waitFor(() -> requestsOf(user).length() == 1);
+		controller.pause().stop().destroy();
+
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertNull(nextStarted(redemption));
 	}
 }
