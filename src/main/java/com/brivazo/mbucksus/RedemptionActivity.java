@@ -121,6 +121,9 @@ public class RedemptionActivity extends Activity{
 								Toast.makeText(getApplicationContext(), "Redemption Request Failed\n" + e.getMessage(), Toast.LENGTH_LONG).show();
 								return;
 							}
+							// A screen left before the save answered has closed its dialog.
+							if (!mProgressDialog.isShowing())
+								return;
 							mHandler.postDelayed(new Runnable() {
 								public void run() {
 									Toast.makeText(getApplicationContext(), "Redemption Request Posted Succesfully", Toast.LENGTH_LONG).show(); 
@@ -172,6 +175,9 @@ public class RedemptionActivity extends Activity{
 								Toast.makeText(getApplicationContext(), "Redemption Request Failed\n" + e.getMessage(), Toast.LENGTH_LONG).show();
 								return;
 							}
+							// A screen left before the save answered has closed its dialog.
+							if (!mProgressDialog.isShowing())
+								return;
 							mHandler.postDelayed(new Runnable() {
 								public void run() {
 									Toast.makeText(getApplicationContext(), "Redemption Request Posted Succesfully", Toast.LENGTH_LONG).show(); 
