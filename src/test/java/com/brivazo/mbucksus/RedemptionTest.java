@@ -29,12 +29,19 @@ public class RedemptionTest extends AppTestCase {
 		return rest("GET", "classes/Request?where=" + where, null).getJSONArray("results");
 	}
 
+	/** Gives the user 250 MBUCKS on the server and opens Redemption once it shows them. */
+	private static ActivityController<RedemptionActivity> openWith250(ParseUser user) throws Exception {
+		rest("PUT", "users/" + user.getObjectId(), "{\"mbucks\":250}");
+		ActivityController<RedemptionActivity> controller = Robolectric.buildActivity(RedemptionActivity.class).setup();
+		final RedemptionActivity redemption = controller.get();
+		waitFor(() -> "Wallet Balance: 250 MB".equals(text(redemption.getWindow().getDecorView(), R.id.mbucksbalance)));
+		return controller;
+	}
+
 	@Test
 	public void voucherRedemptionPostsARequestAndOpensTheLog() throws Exception {
 		final ParseUser user = signUp();
-		rest("PUT", "users/" + user.getObjectId(), "{\"mbucks\":250}");
-		final RedemptionActivity redemption = launch(RedemptionActivity.class);
-		waitFor(() -> "Wallet Balance: 250 MB".equals(text(redemption.getWindow().getDecorView(), R.id.mbucksbalance)));
+		RedemptionActivity redemption = openWith250(user).get();
 
 		click(redemption, R.id.redeemlog);
 		assertEquals(OfferActivity2.class.getName(), nextStarted(redemption).getComponent().getClassName());
@@ -68,9 +75,7 @@ public class RedemptionTest extends AppTestCase {
 	@Test
 	public void aFailedRequestIsShownAndKeepsTheBalance() throws Exception {
 		ParseUser user = signUp();
-		rest("PUT", "users/" + user.getObjectId(), "{\"mbucks\":250}");
-		final RedemptionActivity redemption = launch(RedemptionActivity.class);
-		waitFor(() -> "Wallet Balance: 250 MB".equals(text(redemption.getWindow().getDecorView(), R.id.mbucksbalance)));
+		RedemptionActivity redemption = openWith250(user).get();
 		revokeSession(user);
 		click(redemption, R.id.ImageView02);
 
@@ -84,10 +89,8 @@ public class RedemptionTest extends AppTestCase {
 	@Test
 	public void leavingDuringTheWaitOpensNothing() throws Exception {
 		final ParseUser user = signUp();
-		rest("PUT", "users/" + user.getObjectId(), "{\"mbucks\":250}");
-		ActivityController<RedemptionActivity> controller = Robolectric.buildActivity(RedemptionActivity.class).setup();
-		final RedemptionActivity redemption = controller.get();
-		waitFor(() -> "Wallet Balance: 250 MB".equals(text(redemption.getWindow().getDecorView(), R.id.mbucksbalance)));
+		ActivityController<RedemptionActivity> controller = openWith250(user);
+		RedemptionActivity redemption = controller.get();
 		click(redemption, R.id.ImageView02);
 		waitFor(() -> requestsOf(user).length() == 1);
 		controller.pause().stop().destroy();
