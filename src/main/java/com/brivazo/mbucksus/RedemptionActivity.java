@@ -32,7 +32,6 @@ import java.util.Calendar;
 
 public class RedemptionActivity extends Activity{
 
-	@SuppressWarnings("unused")
 	private static final String TAG = "Redemption";
 	String mbucksbalance, mbucksbalancetxt, redemptionamounttxt;
 	EditText redemptionamount;

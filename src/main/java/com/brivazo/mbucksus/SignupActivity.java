@@ -19,7 +19,6 @@ import com.parse.SignUpCallback;
 
 public class SignupActivity extends Activity {
 
-	@SuppressWarnings("unused")
 	private static final String TAG = "Signup";
 	EditText useremail, username, password;
 	String useremailtxt, usernametxt, passwordtxt;

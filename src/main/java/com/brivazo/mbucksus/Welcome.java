@@ -30,7 +30,6 @@ import com.parse.ParsePush;
 
 public class Welcome extends Activity {
 
-	@SuppressWarnings("unused")
 	private static final String TAG = "home";
 	Button logout;
 	Context context;
@@ -54,7 +53,6 @@ public class Welcome extends Activity {
 		final String struser = currentUser.getUsername().toString();
 		String android_id = Settings.Secure.getString(getContentResolver(),
 				Settings.Secure.ANDROID_ID); 
-		Context ctx = getApplicationContext();
 		ParsePush.subscribeInBackground(struser);
 		currentUser.put("deviceid", android_id);
 		currentUser.saveInBackground();
@@ -82,8 +80,8 @@ public class Welcome extends Activity {
 					final String urlgplus = settings.getString("gplus");
 					final String urlfaq = settings.getString("questions"); 
 
-					ImageView imgView5 = (ImageView) findViewById(R.id.ImageView7);
-					imgView5.setOnClickListener(new ImageView.OnClickListener() 
+					ImageView imgView7 = (ImageView) findViewById(R.id.ImageView7);
+					imgView7.setOnClickListener(new ImageView.OnClickListener() 
 					{
 						public void onClick(View v) 
 						{
@@ -94,8 +92,8 @@ public class Welcome extends Activity {
 						}
 					});
 
-					ImageView imgView6 = (ImageView) findViewById(R.id.ImageView8);
-					imgView6.setOnClickListener(new ImageView.OnClickListener() 
+					ImageView imgView8 = (ImageView) findViewById(R.id.ImageView8);
+					imgView8.setOnClickListener(new ImageView.OnClickListener() 
 					{
 						public void onClick(View v) 
 						{
@@ -108,8 +106,8 @@ public class Welcome extends Activity {
 
 
 
-					ImageView imgView8 = (ImageView) findViewById(R.id.ImageView6);
-					imgView8.setOnClickListener(new ImageView.OnClickListener() 
+					ImageView imgView6 = (ImageView) findViewById(R.id.ImageView6);
+					imgView6.setOnClickListener(new ImageView.OnClickListener() 
 					{
 						public void onClick(View v) 
 						{
@@ -127,7 +125,7 @@ public class Welcome extends Activity {
 			}
 		});
 
-		ImageView imgView01 = (ImageView) findViewById(R.id.ImageView1);
+		ImageView imgView1 = (ImageView) findViewById(R.id.ImageView1);
 
 		TextView txtuser;
 		txtuser = (TextView)findViewById(R.id.txtuser);
@@ -136,7 +134,7 @@ public class Welcome extends Activity {
 
 
 
-		imgView01.setOnClickListener(new ImageView.OnClickListener() 
+		imgView1.setOnClickListener(new ImageView.OnClickListener() 
 		{
 			public void onClick(View v) 
 			{
@@ -146,13 +144,13 @@ public class Welcome extends Activity {
 			}
 		});
 
-		ImageView imgView02 = (ImageView) findViewById(R.id.ImageView2);
+		ImageView imgView2 = (ImageView) findViewById(R.id.ImageView2);
 
 		TextView userscore;
 		userscore = (TextView)findViewById(R.id.userscore);
 		userscore.setTypeface(myTypeface);
 
-		imgView02.setOnClickListener(new ImageView.OnClickListener() 
+		imgView2.setOnClickListener(new ImageView.OnClickListener() 
 		{
 			public void onClick(View v) 
 			{
@@ -162,13 +160,13 @@ public class Welcome extends Activity {
 			}
 		});
 
-		ImageView imgView1 = (ImageView) findViewById(R.id.ImageView3);
+		ImageView imgView3 = (ImageView) findViewById(R.id.ImageView3);
 
 		TextView directoffers;
 		directoffers = (TextView)findViewById(R.id.directoffers);
 		directoffers.setTypeface(myTypeface);
 
-		imgView1.setOnClickListener(new ImageView.OnClickListener() 
+		imgView3.setOnClickListener(new ImageView.OnClickListener() 
 		{
 			public void onClick(View v) 
 			{
@@ -178,13 +176,13 @@ public class Welcome extends Activity {
 			}
 		});
 
-		ImageView imgView2 = (ImageView) findViewById(R.id.ImageView4);
+		ImageView imgView4 = (ImageView) findViewById(R.id.ImageView4);
 
 		TextView moreoffers;
 		moreoffers = (TextView)findViewById(R.id.moreoffers);
 		moreoffers.setTypeface(myTypeface);
 
-		imgView2.setOnClickListener(new ImageView.OnClickListener() 
+		imgView4.setOnClickListener(new ImageView.OnClickListener() 
 		{
 			public void onClick(View v) 
 			{
@@ -194,13 +192,13 @@ public class Welcome extends Activity {
 			}
 		});
 
-		ImageView imgView3 = (ImageView) findViewById(R.id.ImageView5);
+		ImageView imgView5 = (ImageView) findViewById(R.id.ImageView5);
 
 		TextView videooffers;
 		videooffers = (TextView)findViewById(R.id.videooffers);
 		videooffers.setTypeface(myTypeface);
 
-		imgView3.setOnClickListener(new ImageView.OnClickListener() 
+		imgView5.setOnClickListener(new ImageView.OnClickListener() 
 		{
 			public void onClick(View v) 
 			{
@@ -210,13 +208,13 @@ public class Welcome extends Activity {
 			}
 		});
 
-		ImageView imgView4 = (ImageView) findViewById(R.id.ImageView6);
+		ImageView imgView6 = (ImageView) findViewById(R.id.ImageView6);
 
 		TextView redeem;
 		redeem = (TextView)findViewById(R.id.redeem);
 		redeem.setTypeface(myTypeface);
 
-		imgView4.setOnClickListener(new ImageView.OnClickListener() 
+		imgView6.setOnClickListener(new ImageView.OnClickListener() 
 		{
 			public void onClick(View v) 
 			{
