@@ -12,8 +12,6 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -33,12 +31,9 @@ import java.util.Calendar;
 public class RedemptionActivity extends Activity{
 
 	private static final String TAG = "Redemption";
-	String mbucksbalance, mbucksbalancetxt, redemptionamounttxt;
-	EditText redemptionamount;
-	Button redeem;
-	double newnum;
-	int score2;
-	int i = 200;
+	double newBalance;
+	int balance;
+	int minimumRedemption = 200;
 	private Handler mHandler = new Handler();
 	private ProgressDialog mProgressDialog;
 	private Menu menu;
@@ -59,11 +54,11 @@ public class RedemptionActivity extends Activity{
 		t.enableAdvertisingIdCollection(true);
 		t.send(new HitBuilders.AppViewBuilder().build());
 
-		ParseUser mbucks = ParseUser.getCurrentUser();
-		score2 = mbucks.getInt("mbucks");
+		ParseUser currentUser = ParseUser.getCurrentUser();
+		balance = currentUser.getInt("mbucks");
 
 		// Balance after redeeming the minimum amount
-		newnum = (score2 - i);
+		newBalance = (balance - minimumRedemption);
 
 		final String currentDate = DateFormat.getDateInstance().format(Calendar.getInstance().getTime());
 
@@ -85,14 +80,14 @@ public class RedemptionActivity extends Activity{
 			}
 		});
 
-		ImageView imgeView2 = (ImageView) findViewById(R.id.ImageView02);
-		imgeView2.setOnClickListener(new ImageView.OnClickListener() 
+		ImageView imgView02 = (ImageView) findViewById(R.id.ImageView02);
+		imgView02.setOnClickListener(new ImageView.OnClickListener() 
 		{
 			public void onClick(View v) 
 			{
-				if (score2 < i) 
+				if (balance < minimumRedemption) 
 				{
-					Toast.makeText(getApplicationContext(), "Low balance\nMinumum " + i + " MBUCKS required", Toast.LENGTH_LONG).show();
+					Toast.makeText(getApplicationContext(), "Low balance\nMinumum " + minimumRedemption + " MBUCKS required", Toast.LENGTH_LONG).show();
 				}
 				else
 				{
@@ -102,7 +97,7 @@ public class RedemptionActivity extends Activity{
 					post.put("requeststatus", "Redemption Request pending");
 					post.put("voucher", "WallMart");
 					post.put("user", user);
-					user.put("mbucks",newnum);
+					user.put("mbucks",newBalance);
 
 					mProgressDialog = new ProgressDialog(RedemptionActivity.this);
 					mProgressDialog.setMessage("Posting Redemption Request...");
@@ -139,14 +134,14 @@ public class RedemptionActivity extends Activity{
 			}
 		});
 
-		ImageView imgeView3 = (ImageView) findViewById(R.id.ImageView03);
-		imgeView3.setOnClickListener(new ImageView.OnClickListener() 
+		ImageView imgView03 = (ImageView) findViewById(R.id.ImageView03);
+		imgView03.setOnClickListener(new ImageView.OnClickListener() 
 		{
 			public void onClick(View v) 
 			{
-				if (score2 < i) 
+				if (balance < minimumRedemption) 
 				{
-					Toast.makeText(getApplicationContext(), "Low balance\nMinumum " + i + " MBUCKS required", Toast.LENGTH_LONG).show();
+					Toast.makeText(getApplicationContext(), "Low balance\nMinumum " + minimumRedemption + " MBUCKS required", Toast.LENGTH_LONG).show();
 				}
 				else
 				{
@@ -156,7 +151,7 @@ public class RedemptionActivity extends Activity{
 					post.put("requeststatus", "Redemption Request pending");
 					post.put("voucher", "Amazon");
 					post.put("user", user);
-					user.put("mbucks",newnum);
+					user.put("mbucks",newBalance);
 
 					mProgressDialog = new ProgressDialog(RedemptionActivity.this);
 					mProgressDialog.setMessage("Posting Redemption Request...");
@@ -193,22 +188,21 @@ public class RedemptionActivity extends Activity{
 			}
 		});
 
-		final ParseUser currentUser2 = ParseUser.getCurrentUser();
-		currentUser2.fetchInBackground(new GetCallback<ParseObject>() {
+		currentUser.fetchInBackground(new GetCallback<ParseObject>() {
 			@Override
 			public void done(ParseObject object, ParseException e) {
 				if (e == null) 
 				{
 					// Success!
 					Log.d("mbucks",
-							"Retrieved " + mbucks.getInt("mbucks") + " scores");
+							"Retrieved " + currentUser.getInt("mbucks") + " scores");
 					TextView mbucksbalance = (TextView) findViewById(R.id.mbucksbalance);
 					Typeface myTypeface = Typeface.createFromAsset(getAssets(),
 							"fonts/maian.ttf");
 					mbucksbalance.setTypeface(myTypeface);
-					score2 = object.getInt("mbucks");
-					newnum = (score2 - i);
-					mbucksbalance.setText("Wallet Balance: " + score2 + " MB");
+					balance = object.getInt("mbucks");
+					newBalance = (balance - minimumRedemption);
+					mbucksbalance.setText("Wallet Balance: " + balance + " MB");
 				} 
 
 
