@@ -60,11 +60,11 @@ public class OfferActivity2 extends Activity {
 				query.whereEqualTo("user", ParseUser.getCurrentUser());
 				query.orderByDescending("updatedAt");
 				for (ParseObject request : query.find()) {
-					WorldPopulation3 map = new WorldPopulation3();
-					map.setAmount(request.getString("voucher"));
-					map.setRequestdate(request.getString("requestdate"));
-					map.setRequeststatus(request.getString("requeststatus"));
-					worldpopulationlist.add(map);
+					WorldPopulation3 row = new WorldPopulation3();
+					row.setAmount(request.getString("voucher"));
+					row.setRequestdate(request.getString("requestdate"));
+					row.setRequeststatus(request.getString("requeststatus"));
+					worldpopulationlist.add(row);
 				}
 			} catch (ParseException e) {
 				Log.e("Error", e.getMessage());

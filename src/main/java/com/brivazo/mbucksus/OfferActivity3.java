@@ -36,7 +36,7 @@ public class OfferActivity3 extends Activity {
 	// Declare Variables
 	ProgressDialog mProgressDialog;
 	ListViewAdapter3 adapter;
-	List<ParseObject> ob;
+	List<ParseObject> summaries;
 	ListView listview;
 	/**
 	 * Filled on the background thread and then handed to ListViewAdapter3 in onPostExecute. Each
@@ -86,15 +86,15 @@ public class OfferActivity3 extends Activity {
                 // comes first.
                 query.whereEqualTo("user", user);
                 query.orderByDescending("updatedAt");
-				ob = query.find();
+				summaries = query.find();
 
-				for (ParseObject country : ob) {
-					WorldPopulation3 map = new WorldPopulation3();
+				for (ParseObject summary : summaries) {
+					WorldPopulation3 row = new WorldPopulation3();
 					// All three fields must be stored as strings, because each is cast to String.
-					map.setAmount((String) country.get("amount"));
-					map.setRequestdate((String) country.get("requestdate"));
-					map.setRequeststatus((String) country.get("requeststatus"));
-					worldpopulationlist.add(map);
+					row.setAmount((String) summary.get("amount"));
+					row.setRequestdate((String) summary.get("requestdate"));
+					row.setRequeststatus((String) summary.get("requeststatus"));
+					worldpopulationlist.add(row);
 				}
 			} catch (ParseException e) {
 				Log.e("Error", e.getMessage());
