@@ -1,7 +1,6 @@
 package com.brivazo.mbucksus;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -69,11 +68,7 @@ public class PasswordResetActivity extends Activity {
 				// Only an empty field is rejected locally. Any other text, including blanks, goes
 				// to Parse as it is.
 				if(useremailtxt.equals("")){
-				    Context context = getApplicationContext();
-					CharSequence text = "Invalid Email";
-					int duration = Toast.LENGTH_LONG;
-					Toast toast = Toast.makeText(context, text, duration);
-					toast.show();
+					Toast.makeText(getApplicationContext(), "Invalid Email", Toast.LENGTH_LONG).show();
 					
 				}else{
 					
