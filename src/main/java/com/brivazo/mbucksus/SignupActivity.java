@@ -23,7 +23,6 @@ public class SignupActivity extends Activity {
 	EditText useremail, username, password;
 	String useremailtxt, usernametxt, passwordtxt;
 	Button signup;
-	int intScore = 40;
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
