@@ -1,7 +1,6 @@
 package com.brivazo.mbucksus;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -13,7 +12,6 @@ import android.provider.Settings;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -31,8 +29,6 @@ import com.parse.ParsePush;
 public class Welcome extends Activity {
 
 	private static final String TAG = "home";
-	Button logout;
-	Context context;
 	private Menu menu;
 
 	@SuppressWarnings("deprecation")
