@@ -105,30 +105,7 @@ public class RedemptionActivity extends Activity{
 					mProgressDialog.setCancelable(false);
 					mProgressDialog.show();
 
-					// The success toast waits for the save. A failed one is shown, and the
-					// cached balance goes back to the server's.
-					post.saveInBackground(new SaveCallback() {
-						public void done(ParseException e) {
-							if (e != null) {
-								mProgressDialog.dismiss();
-								user.revert("mbucks");
-								Toast.makeText(getApplicationContext(), "Redemption Request Failed\n" + e.getMessage(), Toast.LENGTH_LONG).show();
-								return;
-							}
-							// A screen left before the save answered has closed its dialog.
-							if (!mProgressDialog.isShowing())
-								return;
-							mHandler.postDelayed(new Runnable() {
-								public void run() {
-									Toast.makeText(getApplicationContext(), "Redemption Request Posted Succesfully", Toast.LENGTH_LONG).show(); 
-									Intent intent = new Intent(RedemptionActivity.this, OfferActivity2.class);
-									startActivity(intent);
-									mProgressDialog.dismiss();
-									finish();                
-								}
-							}, 5000); 
-						}
-					});
+					post.saveInBackground(whenPosted(user));
 				}
 
 			}
@@ -159,30 +136,7 @@ public class RedemptionActivity extends Activity{
 					mProgressDialog.setCancelable(false);
 					mProgressDialog.show();
 
-					// The success toast waits for the save. A failed one is shown, and the
-					// cached balance goes back to the server's.
-					post.saveInBackground(new SaveCallback() {
-						public void done(ParseException e) {
-							if (e != null) {
-								mProgressDialog.dismiss();
-								user.revert("mbucks");
-								Toast.makeText(getApplicationContext(), "Redemption Request Failed\n" + e.getMessage(), Toast.LENGTH_LONG).show();
-								return;
-							}
-							// A screen left before the save answered has closed its dialog.
-							if (!mProgressDialog.isShowing())
-								return;
-							mHandler.postDelayed(new Runnable() {
-								public void run() {
-									Toast.makeText(getApplicationContext(), "Redemption Request Posted Succesfully", Toast.LENGTH_LONG).show(); 
-									Intent intent = new Intent(RedemptionActivity.this, OfferActivity2.class);
-									startActivity(intent);
-									mProgressDialog.dismiss();
-									finish();                
-								}
-							}, 5000); 
-						}
-					});
+					post.saveInBackground(whenPosted(user));
 				}
 
 			}
@@ -209,6 +163,36 @@ public class RedemptionActivity extends Activity{
 			}
 		});
 	}
+
+	/**
+	 * Answers either voucher's save. The success toast waits for it. A failed one is shown, and
+	 * the cached balance goes back to the server's.
+	 */
+	private SaveCallback whenPosted(final ParseUser user) {
+		return new SaveCallback() {
+			public void done(ParseException e) {
+				if (e != null) {
+					mProgressDialog.dismiss();
+					user.revert("mbucks");
+					Toast.makeText(getApplicationContext(), "Redemption Request Failed\n" + e.getMessage(), Toast.LENGTH_LONG).show();
+					return;
+				}
+				// A screen left before the save answered has closed its dialog.
+				if (!mProgressDialog.isShowing())
+					return;
+				mHandler.postDelayed(new Runnable() {
+					public void run() {
+						Toast.makeText(getApplicationContext(), "Redemption Request Posted Succesfully", Toast.LENGTH_LONG).show(); 
+						Intent intent = new Intent(RedemptionActivity.this, OfferActivity2.class);
+						startActivity(intent);
+						mProgressDialog.dismiss();
+						finish();                
+					}
+				}, 5000); 
+			}
+		};
+	}
+
 	@Override
 	public void onPause() {
 		invalidateOptionsMenu();
